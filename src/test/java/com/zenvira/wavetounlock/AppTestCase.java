@@ -1,8 +1,11 @@
 package com.zenvira.wavetounlock;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.zenvira.wavetounlock.helpers.SharedPreference;
@@ -14,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.lang.reflect.Field;
 
@@ -24,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
     protected Application context;
     protected SharedPreference prefs;
+    private static Sensor proximitySensor;
 
     /** SharedPreference keeps its first Context in a static; each test starts with a new one. */
     @Before
@@ -45,6 +52,22 @@ public abstract class AppTestCase {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
         idle();
         return controller;
+    }
+
+    /** Gives the device a proximity sensor; call it before the app looks the sensor up. */
+    protected ShadowSensorManager addProximitySensor() {
+        ShadowSensorManager sensorManager = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        proximitySensor = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        sensorManager.addSensor(proximitySensor);
+        return sensorManager;
+    }
+
+    /** Sends proximity events, near and far in turn: two make one wave. */
+    protected static void proximityEvents(ShadowSensorManager sensorManager, int count) {
+        for (int i = 0; i < count; i++) {
+            sensorManager.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(proximitySensor).setValues(new float[]{i % 2 == 0 ? 0f : 5f}).build());
+        }
     }
 
     protected static void idle() {

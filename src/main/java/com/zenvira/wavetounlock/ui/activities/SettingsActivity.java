@@ -107,6 +107,7 @@ public class SettingsActivity extends CustomActionBarActivity implements SeekBar
         updateValueTimeCaptureUnlock();
         updateValueNumWaveUnlock();
         updateControlStatusUnlock();
+        updateValueSwRunStartup();
         // Built once here; testSensor only shows it again.
         createDialogTest();
         AdRequest adRequest = new AdRequest.Builder().build();
