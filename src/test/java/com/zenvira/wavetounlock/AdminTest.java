@@ -1,10 +1,8 @@
 package com.zenvira.wavetounlock;
 
-import android.app.KeyguardManager;
 import android.app.admin.DeviceAdminInfo;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -30,14 +28,9 @@ public class AdminTest extends AppTestCase {
         return Robolectric.buildActivity(LockActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
     }
 
-    private boolean locked() {
-        return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
-    }
-
     @Test
     public void shortcutLocksAtOnceWhenAdminIsActive() {
-        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        shadowOf(devicePolicyManager).setActiveAdmin(new ComponentName(context, AdminReceiver.class));
+        setAdminActive();
 
         LockActivity activity = lockFromShortcut();
 

@@ -1,6 +1,9 @@
 package com.zenvira.wavetounlock;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -9,6 +12,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.zenvira.wavetounlock.helpers.SharedPreference;
+import com.zenvira.wavetounlock.receivers.AdminReceiver;
 import com.zenvira.wavetounlock.ui.activities.SettingsActivity;
 
 import org.junit.Before;
@@ -52,6 +56,16 @@ public abstract class AppTestCase {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
         idle();
         return controller;
+    }
+
+    protected void setAdminActive() {
+        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(devicePolicyManager).setActiveAdmin(new ComponentName(context, AdminReceiver.class));
+    }
+
+    /** DevicePolicyManager.lockNow locks the keyguard. */
+    protected boolean locked() {
+        return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
     }
 
     /** Gives the device a proximity sensor; call it before the app looks the sensor up. */
