@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
     protected Application context;
     protected SharedPreference prefs;
-    private static Sensor proximitySensor;
+    private Sensor proximitySensor;
 
     /** SharedPreference keeps its first Context in a static; each test starts with a new one. */
     @Before
@@ -77,7 +77,7 @@ public abstract class AppTestCase {
     }
 
     /** Sends proximity events, near and far in turn: two make one wave. */
-    protected static void proximityEvents(ShadowSensorManager sensorManager, int count) {
+    protected void proximityEvents(ShadowSensorManager sensorManager, int count) {
         for (int i = 0; i < count; i++) {
             sensorManager.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(proximitySensor).setValues(new float[]{i % 2 == 0 ? 0f : 5f}).build());
