@@ -106,6 +106,8 @@ public class SettingsJobsTest extends AppTestCase {
 
     @Test
     public void testSensorDialogCountsWavesAndListensOnlyWhileShown() {
+        // The dialog tries the lock gesture, whatever the wake rows hold.
+        ((SeekBar) activity.findViewById(R.id.sb_num_wave_unlock)).setProgress(3);
         tap(R.id.ll_test_sensor);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView count = (TextView) dialog.findViewById(R.id.tv_num_wave_test);

@@ -60,7 +60,7 @@ public class SettingsActivity extends CustomActionBarActivity implements SeekBar
     LinearLayout mLayoutAds;
 
     private int numWave;
-    private int timeCapture, numWaveToLock;
+    private int timeCapture, numWaveToLock, timeCaptureUnlock, numWaveToUnlock;
 
     private SharedPreference sharedPreference;
     SensorManager mSensorManager;
@@ -353,14 +353,14 @@ public class SettingsActivity extends CustomActionBarActivity implements SeekBar
 
     private void updateValueTimeCaptureUnlock() {
         int timePref = sharedPreference.getTimeCaptureUnlock();
-        timeCapture = (int) (Common.convertPrefToTime(timePref) * 1000);
+        timeCaptureUnlock = (int) (Common.convertPrefToTime(timePref) * 1000);
         tvTimeCaptureUnlock.setText(String.format("%.2f s", Common.convertPrefToTime(timePref)));
         sbTimeCaptureUnlock.setProgress(timePref);
     }
 
     private void updateValueNumWaveUnlock() {
         int numWavePref = sharedPreference.getNumWaveUnlock();
-        numWaveToLock = numWavePref * 2;
+        numWaveToUnlock = numWavePref * 2;
         tvNumWaveUnlock.setText(String.format("%d", numWavePref));
         sbNumWaveUnlock.setProgress(numWavePref);
     }
