@@ -41,8 +41,8 @@ public class TypefaceTextView extends TextView
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
         if(typedArray != null)
         {
-            // First styleable attribute holds the asset path of the font
-            String typefaceName = typedArray.getString(0);
+            // The typeface attribute holds the asset path of the font
+            String typefaceName = typedArray.getString(R.styleable.TypefaceTextView_typeface);
             // Without the attribute the view keeps its default typeface.
             if(typefaceName != null)
             {
