@@ -166,7 +166,7 @@ public class SettingsActivity extends CustomActionBarActivity implements SeekBar
     }
 
     // Interstitial Ad
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
@@ -400,7 +400,7 @@ public class SettingsActivity extends CustomActionBarActivity implements SeekBar
      */
     private void updateValueNumWaveTest() {
         if (tvNumWaveTest != null) {
-            tvNumWaveTest.setText(String.format("%d", (int)numWaveTest/2));
+            tvNumWaveTest.setText(String.format("%d", numWaveTest / 2));
         }
     }
 
