@@ -114,7 +114,7 @@ public class FeatureService extends Service implements SharedPreferences.OnShare
         }
     };
 
-    BroadcastReceiver screenBroadcastService = new BroadcastReceiver() {
+    BroadcastReceiver screenBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // With the screen off, the sensor is only needed for unlock. If lock is off, the
@@ -188,7 +188,7 @@ public class FeatureService extends Service implements SharedPreferences.OnShare
 
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
             filter.addAction(Intent.ACTION_SCREEN_ON);
-            registerReceiver(screenBroadcastService,filter);
+            registerReceiver(screenBroadcastReceiver,filter);
         }
 
         //Add to Foreground list
@@ -209,7 +209,7 @@ public class FeatureService extends Service implements SharedPreferences.OnShare
         // The receiver is only registered when the sensor exists, and unregistering an
         // unregistered receiver throws IllegalArgumentException.
         if(mProximitySensor != null){
-            unregisterReceiver(screenBroadcastService);
+            unregisterReceiver(screenBroadcastReceiver);
         }
         super.onDestroy();
     }
