@@ -16,7 +16,7 @@ public class Display {
         DisplayMetrics outMetrics = new DisplayMetrics();
         // getRealMetrics exists from API 17 and includes system decorations, which getMetrics may
         // leave out.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             wm.getDefaultDisplay().getRealMetrics(outMetrics);
 
         }
@@ -29,7 +29,7 @@ public class Display {
     public static boolean isScreenOn(Context mContext){
         PowerManager powerManager= (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
         // isInteractive is available from API 20; older releases only have isScreenOn.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             return powerManager.isScreenOn();
         } else {
             return powerManager.isInteractive();
@@ -44,7 +44,7 @@ public class Display {
     public static void setAlpha(View view, float alpha){
         // Below API 11 View has no setAlpha, so a zero-length animation held by fillAfter applies
         // the alpha instead.
-        if(Build.VERSION.SDK_INT < 11){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 
             AlphaAnimation alphaAnimation = new AlphaAnimation(alpha, alpha);
             alphaAnimation.setDuration(0);

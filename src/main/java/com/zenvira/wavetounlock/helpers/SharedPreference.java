@@ -66,7 +66,7 @@ public class SharedPreference {
         return mContext
                 .getSharedPreferences(
                         DEFAULT_SETTING_PREFERENCE,
-                        Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS
+                        Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS
                                 : Context.MODE_PRIVATE).getBoolean(keyName,
                         defaultVal);
     }
@@ -75,7 +75,7 @@ public class SharedPreference {
         return mContext
                 .getSharedPreferences(
                         DEFAULT_SETTING_PREFERENCE,
-                        Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS
+                        Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS
                                 : Context.MODE_PRIVATE).getInt(keyName,
                         defaultVal);
     }
@@ -84,7 +84,7 @@ public class SharedPreference {
         return mContext
                 .getSharedPreferences(
                         DEFAULT_SETTING_PREFERENCE,
-                        Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS
+                        Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS
                                 : Context.MODE_PRIVATE).getFloat(keyName,
                         defaultVal);
     }
@@ -93,7 +93,7 @@ public class SharedPreference {
         return mContext
                 .getSharedPreferences(
                         DEFAULT_SETTING_PREFERENCE,
-                        Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS
+                        Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS
                                 : Context.MODE_PRIVATE).getLong(keyName,
                         defaultVal);
     }
@@ -101,7 +101,7 @@ public class SharedPreference {
     public String getKeyString(String keyName, String defaultVal) {
         return mContext.getSharedPreferences(
                 DEFAULT_SETTING_PREFERENCE,
-                Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS
                         : Context.MODE_PRIVATE).getString(keyName,
                 defaultVal);
     }
@@ -113,7 +113,7 @@ public class SharedPreference {
     public void putKeyBoolean(String keyName, boolean val) {
         mContext.getSharedPreferences(
                 DEFAULT_SETTING_PREFERENCE,
-                Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS
                         : Context.MODE_PRIVATE).edit().putBoolean(keyName, val)
                 .commit();
     }
@@ -121,7 +121,7 @@ public class SharedPreference {
     public void putKeyInt(String keyName, int val) {
         mContext.getSharedPreferences(
                 DEFAULT_SETTING_PREFERENCE,
-                Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS
                         : Context.MODE_PRIVATE).edit().putInt(keyName, val)
                 .commit();
     }
@@ -129,7 +129,7 @@ public class SharedPreference {
     public void putKeyFloat(String keyName, float val) {
         mContext.getSharedPreferences(
                 DEFAULT_SETTING_PREFERENCE,
-                Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS
                         : Context.MODE_PRIVATE).edit().putFloat(keyName, val)
                 .commit();
     }
@@ -137,7 +137,7 @@ public class SharedPreference {
     public void putKeyLong(String keyName, long val) {
         mContext.getSharedPreferences(
                 DEFAULT_SETTING_PREFERENCE,
-                Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS
                         : Context.MODE_PRIVATE).edit().putLong(keyName, val)
                 .commit();
     }
@@ -145,7 +145,7 @@ public class SharedPreference {
     public void putKeyString(String keyName, String val) {
         mContext.getSharedPreferences(
                 DEFAULT_SETTING_PREFERENCE,
-                Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS
                         : Context.MODE_PRIVATE).edit().putString(keyName, val)
                 .commit();
     }
