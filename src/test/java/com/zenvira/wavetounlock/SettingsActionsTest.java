@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SettingsJobsTest extends AppTestCase {
+public class SettingsActionsTest extends AppTestCase {
     private ShadowSensorManager sensorManager;
     private SettingsActivity activity;
 
